@@ -9,7 +9,7 @@ import com.obvivia.metadata.FieldInfo;
 import com.obvivia.metadata.Fields;
 import com.obvivia.metadata.MetadataException;
 import com.obvivia.metadata.TypeInfo;
-import com.obvivia.util.BitSet;
+import java.util.BitSet;
 import com.obvivia.util.ExceptionDescriptor;
 
 class PerSequence extends PerCoderPrimitive {

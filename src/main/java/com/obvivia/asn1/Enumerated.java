@@ -1,0 +1,7 @@
+package com.obvivia.asn1;
+
+/**
+ * An ENUMERATED value.
+ */
+public abstract class Enumerated extends AbstractData {
+}

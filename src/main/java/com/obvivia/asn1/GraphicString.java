@@ -1,0 +1,7 @@
+package com.obvivia.asn1;
+
+/**
+ * A GraphicString value.
+ */
+public class GraphicString extends AbstractString16 {
+}

@@ -1,0 +1,7 @@
+package com.obvivia.asn1;
+
+/**
+ * A huge GeneralString.
+ */
+public class HugeGeneralString extends HugeRestrictedString {
+}

@@ -1,0 +1,7 @@
+package com.obvivia.asn1;
+
+/**
+ * A huge GraphicString.
+ */
+public class HugeGraphicString extends HugeRestrictedString {
+}

@@ -1,0 +1,7 @@
+package com.obvivia.asn1;
+
+/**
+ * A huge SET OF.
+ */
+public abstract class HugeSetOf extends HugeContainer {
+}

@@ -1,0 +1,7 @@
+package com.obvivia.asn1;
+
+/**
+ * A ObjectDescriptor value.
+ */
+public class ObjectDescriptor extends AbstractString16 {
+}

@@ -1,0 +1,7 @@
+package com.obvivia.asn1;
+
+/**
+ * An OBJECT IDENTIFIER value.
+ */
+public class ObjectIdentifier extends AbstractObjectIdentifier {
+}

@@ -1,0 +1,7 @@
+package com.obvivia.asn1;
+
+/**
+ * A RELATIVE-OID value.
+ */
+public class RelativeObjectIdentifier extends AbstractObjectIdentifier {
+}

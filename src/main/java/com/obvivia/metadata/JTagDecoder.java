@@ -1,0 +1,7 @@
+package com.obvivia.metadata;
+
+/**
+ * The table of PER tag decoders of a constructed type.
+ */
+public class JTagDecoder {
+}

@@ -1,0 +1,7 @@
+package com.obvivia.metadata;
+
+/**
+ * The decoder of the PDUs of a project.
+ */
+public class PDUDecoder {
+}
