@@ -166,10 +166,10 @@ public abstract class UTF8Reader extends java.io.InputStream
             // The int mask drops the byte's sign extension, so a negative byte such as 0xC3 still
             // matches 0xC0.
             if ((buf[ptr] & 0xE0) == 0xC0) { // 110bbbbb 10cccccc
-                // Rejects a lead at the last index, and rejects 0xC0 or 0xC1, whose payload fits
-                // in one octet.
+                // Rejects a lead at the last index or a second octet not of the 10xxxxxx form;
+                // then 0xC0 or 0xC1, whose payload fits in one octet, is not minimal.
                 if ((ptr + 1 == buf.length) ||
-                    ((buf[ptr] & (byte)0x1E) == 0))
+                    ((buf[ptr + 1] & 0xC0) != 0x80))
                   throw new java.io.UTFDataFormatException("invalid UTF8 character at position " +
                                                            Integer.toString(ch_num + 1));
                 else if ((buf[ptr] & (byte)0x1E) == 0)
