@@ -51,8 +51,11 @@ public class OpenTypeDecoderStream extends XerReader {
             mBuf.write(buf, 0, (int)l);
             return l;
         }
-        else
-            return mStream.skip(count);
+        else {
+            l = mStream.skip(count);
+            mCount += l;
+            return l;
+        }
     }
 
     public void setMark() {

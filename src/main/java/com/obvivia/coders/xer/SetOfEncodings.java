@@ -41,7 +41,8 @@ public class SetOfEncodings extends XerWriter {
 
     /**
      * Closes the current element. Its key runs from mEncodingOffset to the beginning of the last
-     * end tag seen. The next element starts at the current output position.
+     * end tag seen, or with no delimiter to the current output position (the whole element). The
+     * next element starts at the current output position.
      */
     public void markElement() {
         /*
@@ -49,7 +50,9 @@ public class SetOfEncodings extends XerWriter {
           of the key or contents so far for the current element, thus
           no length information was computed.
         */
-        if (mEncodingOffset[mSize] != 0 || mDelimiter == null)
+        if (mDelimiter == null)
+            mEncodingLength[mSize] = mBuf.size() + mBufPos - mEncodingOffset[mSize];
+        else if (mEncodingOffset[mSize] != 0)
             mEncodingLength[mSize] = mLastEndTagOffset - mEncodingOffset[mSize];
         mSize++;
         // The sum of mBuf.size() and mBufPos is used as the absolute position of the next byte
