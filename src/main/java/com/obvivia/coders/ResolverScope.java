@@ -73,11 +73,7 @@ public class ResolverScope {
     //  The search goes in this and parent scopes.
     AbstractData getFieldValue(FieldInfo field) {
 
-        if (mRegisteredFields == null) {
-            return null;
-        }
-
-        AbstractData value = mRegisteredFields.get(field);
+        AbstractData value = (mRegisteredFields == null) ? null : mRegisteredFields.get(field);
         // Saved parent states are searched in turn, so fields from the enclosing level stay
         // visible inside a child scope.
         if (value == null && mParentScope != null) {

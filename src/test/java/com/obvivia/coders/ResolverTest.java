@@ -48,6 +48,16 @@ class ResolverTest {
     }
 
     @Test
+    void childScopesSeeEnclosingFields() throws Exception {
+        r.openScope();
+        r.registerField(new INTEGER(2), idField);
+        r.openChildScope();
+        r.openChildScope();
+        assertSame(utf8, r.resolve(new Ot(), valueInfo));
+        assertFalse(r.isPostponed());
+    }
+
+    @Test
     void postponesUntilScopeCloses() throws Exception {
         Ot ot = new Ot();
         r.openScope();
