@@ -41,7 +41,7 @@ public class RichDecoderException extends DecoderException {
     }
 
     RichDecoderException(ExceptionDescriptor descr, String where, String text) {
-    	super(descr,where);
+    	super(descr,where,text);
     }
     
     RichDecoderException(VisitorException ex) {

@@ -31,8 +31,8 @@ public class XMLStylesheet
     @Override
     public String toString()
     {
-        // Uses the xml:stylesheet target with a fixed text/xsl type. The stored value goes into
+        // Uses the xml-stylesheet target with a fixed text/xsl type. The stored value goes into
         // href verbatim, without escaping.
-        return "<?xml:stylesheet type=\"text/xsl\" href=\"" + mStylesheet + "\"?>";
+        return "<?xml-stylesheet type=\"text/xsl\" href=\"" + mStylesheet + "\"?>";
     }
 }

@@ -18,8 +18,9 @@ class XmlHelpersTest {
     }
 
     @Test
-    void doctypeText() {
+    void doctypeAndStylesheetText() {
         assertEquals("<!DOCTYPE Msg PUBLIC \"-//X//DTD\">", new XMLDoctype("Msg", "-//X//DTD", XMLDoctype.cPUBLIC).toString());
         assertEquals("<!DOCTYPE Msg SYSTEM \"msg.dtd\">", new XMLDoctype("Msg", "msg.dtd", XMLDoctype.cSYSTEM).toString());
+        assertEquals("<?xml-stylesheet type=\"text/xsl\" href=\"msg.xsl\"?>", new XMLStylesheet("msg.xsl").toString());
     }
 }

@@ -317,13 +317,13 @@ final class PerHugeSequenceOf extends PerBoundedVector
                         numElem = 0;
                     }
                 }
-
-                // The lower bound can only be checked after all fragments, because an individual
-                // fragment may be shorter than the bound.
-                if ( hasLowerBound && count < lowerBound)
-                    throw new DecoderException(ExceptionDescriptor._sizeConstraint,null, "length = " + (count) );
-
             }
+
+            // The lower bound can only be checked after all fragments, because an individual
+            // fragment may be shorter than the bound; it also holds when no element was decoded.
+            if ( hasLowerBound && count < lowerBound)
+                throw new DecoderException(ExceptionDescriptor._sizeConstraint,null, "length = " + (count) );
+
             try {
                 writer.close();
             } finally {

@@ -28,6 +28,8 @@ public class OpenTypeDecoderStream extends XerReader {
 
     public int read() throws java.io.IOException {
         int val = mStream.read();
+        if (val == -1)
+            return val;
         if (markNotSupported)
             mBuf.write(val);
         mCount++;
@@ -36,6 +38,8 @@ public class OpenTypeDecoderStream extends XerReader {
 
     public int read(byte[] buf, int off, int count) throws java.io.IOException {
         int l = mStream.read(buf, off, count);
+        if (l == -1)
+            return l;
         if (markNotSupported)
             mBuf.write(buf, off, l);
         mCount += l;
@@ -48,6 +52,8 @@ public class OpenTypeDecoderStream extends XerReader {
             // Reads instead of skipping so the skipped bytes are also kept in mBuf.
             byte buf[] = new byte[(int)count];
             l = mStream.read(buf);
+            if (l == -1)
+                return 0;
             mBuf.write(buf, 0, (int)l);
             return l;
         }

@@ -39,8 +39,8 @@ public class Tokenizer {
     protected StringBuffer mAccumulator = new StringBuffer();
 
     /**
-     * One token of push-back. The next nextToken returns mTokenID again without reading, and the
-     * other fields keep their values.
+     * One token of push-back. The next nextToken returns the last token again without reading
+     * (DATA_END while its tag is held in mTokenID), and the other fields keep their values.
      */
     protected boolean mUngetToken = false;
 
@@ -80,7 +80,7 @@ public class Tokenizer {
     int nextToken(XerReader reader) throws DecoderException, java.io.IOException {
         if (mUngetToken) {
             mUngetToken = false;
-            return mTokenID;
+            return mState == CHAR_DATA_END ? DATA_END : mTokenID;
         }
         int ch;
 
@@ -346,11 +346,11 @@ public class Tokenizer {
         
     /**
      * Called after '&'. Accepts "&#xHH;", "&#DD;", "&lt;", "&gt;" and "&amp;". For example,
-     * "&#x41;" and "&#65;" both give 65. A value that turns negative while accumulating is
-     * rejected.
+     * "&#x41;" and "&#65;" both give 65. A value that grows past Integer.MAX_VALUE while
+     * accumulating is rejected.
      */
     int parseEscapedChar(XerReader reader) throws DecoderException, java.io.IOException {
-        int ticks = 0;
+        long ticks = 0;
         int ch = reader.getChar();
         int charValue = -1;
         
@@ -369,10 +369,10 @@ public class Tokenizer {
                     } else if (ch >= 'a' && ch <= 'f') {
                         ticks = (ticks << 4) + ch + 10 - 'a';
                     } else {
-                        charValue = ticks;
+                        charValue = (int)ticks;
                         break;
                     }
-                    if (ticks < 0) {
+                    if (ticks > Integer.MAX_VALUE) {
                         throw new DecoderException(ExceptionDescriptor._xml_inv_ch_seq, null,
                                                    "numeric overflow");
                     }
@@ -384,11 +384,11 @@ public class Tokenizer {
                 for (;;) {
                     ch = reader.getChar();
                     if (ch < '0' || ch > '9') { 
-                        charValue = ticks;
+                        charValue = (int)ticks;
                         break;
                     }
                     ticks = (ticks * 10) + ch - '0';
-                    if (ticks < 0) {
+                    if (ticks > Integer.MAX_VALUE) {
                         throw new DecoderException(ExceptionDescriptor._xml_inv_ch_seq, null,
                                                    "numeric overflow");
                     }

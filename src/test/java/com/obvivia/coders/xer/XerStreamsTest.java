@@ -53,6 +53,12 @@ class XerStreamsTest {
         assertEquals("><t", read(s, 3));
         assertEquals("><t", new String(s.getSavedBytes(), StandardCharsets.US_ASCII));
         assertEquals('r', s.getChar());
+        s.reset();
+        byte[] rest = new byte[20];
+        assertEquals(11, s.read(rest));
+        assertEquals(-1, s.read(rest));
+        assertEquals(-1, s.read());
+        assertEquals("ue/></Flag>", new String(s.getSavedBytes(), StandardCharsets.US_ASCII));
     }
 
     @Test
@@ -60,5 +66,17 @@ class XerStreamsTest {
         byte[] xer = "<Flag><true/></Flag>".getBytes(StandardCharsets.US_ASCII);
         savedBytes(new ByteArrayInputStream(xer));
         savedBytes(new PushbackInputStream(new ByteArrayInputStream(xer)));
+    }
+
+    @Test
+    void dataEndPushedBack() throws Exception {
+        Tokenizer t = new Tokenizer();
+        XerReader r = new XerReader(new ByteArrayInputStream("<a>x</a>".getBytes(StandardCharsets.US_ASCII)));
+        assertEquals(Tokenizer.START_TAG, t.nextToken(r));
+        assertEquals(Tokenizer.CHAR, t.nextToken(r));
+        assertEquals(Tokenizer.DATA_END, t.nextToken(r));
+        t.pushBack();
+        assertEquals(Tokenizer.DATA_END, t.nextToken(r));
+        assertEquals(Tokenizer.END_TAG, t.nextToken(r));
     }
 }
