@@ -2,6 +2,7 @@ package com.obvivia.coders.per;
 
 import com.obvivia.asn1.AbstractCollection;
 import com.obvivia.asn1.AbstractData;
+import com.obvivia.coders.Coder;
 import com.obvivia.coders.DecoderException;
 import com.obvivia.coders.EncoderException;
 import com.obvivia.metadata.CollectionInfo;
@@ -830,7 +831,7 @@ class PerSequence extends PerCoderPrimitive {
             }
         } catch (Exception e) {
             // optionally clear the components that were not decoded
-            if (coder.getOption (512)) {
+            if (coder.getOption (Coder.CLEAR_UNDECODED_COMPONENTS)) {
                 FieldInfo fld = null;
                 for (int i = field; i < nNonExt; i++) {
                     try {
