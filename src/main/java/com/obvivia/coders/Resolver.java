@@ -210,8 +210,8 @@ public class Resolver {
         ASN1Type type = (ASN1Type) info.getComponent(index);
         if (type == null) {
             //  field is probably defaulted
-            SequenceInfo cInfo = (SequenceInfo) info.getTypeInfo();
-            FieldInfo field = cInfo.getFields().getFieldInfo(index);
+            SequenceInfo objectInfo = (SequenceInfo) info.getTypeInfo();
+            FieldInfo field = objectInfo.getFields().getFieldInfo(index);
 
             if (field.hasDefault()) {
                 type = (ASN1Type) field.getDefaultValue().clone();
@@ -254,8 +254,8 @@ public class Resolver {
         mPostponed = false;
         // A plain type constraint names its type directly and needs no field values.
         if (constr instanceof TypeConstraint) {
-            TypeConstraint tcUC = (TypeConstraint) constr;
-            return tcUC.getTypeInfo(mCoder.getProject());
+            TypeConstraint typeConstraint = (TypeConstraint) constr;
+            return typeConstraint.getTypeInfo(mCoder.getProject());
 
         } else if (constr instanceof ComponentRelationConstraint) {
         } else {
@@ -312,11 +312,11 @@ public class Resolver {
             if (nelem != 1) return null;
 
             if (openType instanceof ConstrainedOpenType) {
-                ConstrainedOpenType ucot = (ConstrainedOpenType) openType;
+                ConstrainedOpenType constrainedOpenType = (ConstrainedOpenType) openType;
                 // Any earlier decoded value is cleared, and the type ID is taken from the single
                 // matching information object.
-                ucot.setDecodedValue(null);
-                ucot.setTypeID((Enum) ucot.getTypeIdsMap().get(info1));
+                constrainedOpenType.setDecodedValue(null);
+                constrainedOpenType.setTypeID((Enum) constrainedOpenType.getTypeIdsMap().get(info1));
             }
             return getType(info1, fneed);
         }
@@ -400,9 +400,9 @@ public class Resolver {
             AbstractOpenType openType = entry.getOpenType();
 
             if (openType instanceof ConstrainedOpenType) {
-                ConstrainedOpenType ucot = (ConstrainedOpenType) openType;
-                ucot.setDecodedValue(null);
-                ucot.setTypeID((Enum) ucot.getTypeIdsMap().get(info1));
+                ConstrainedOpenType constrainedOpenType = (ConstrainedOpenType) openType;
+                constrainedOpenType.setDecodedValue(null);
+                constrainedOpenType.setTypeID((Enum) constrainedOpenType.getTypeIdsMap().get(info1));
             }
             return getType(info1, fneed);
         }

@@ -36,8 +36,8 @@ public class RichDecoderException extends DecoderException {
     	super(descr,where);
     }
 
-    RichDecoderException(ExceptionDescriptor descr, String where, long localAdvice) {
-    	super(descr,where,localAdvice);
+    RichDecoderException(ExceptionDescriptor descr, String where, long value) {
+    	super(descr,where,value);
     }
 
     RichDecoderException(ExceptionDescriptor descr, String where, String text) {

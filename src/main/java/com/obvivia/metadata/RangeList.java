@@ -47,14 +47,14 @@ public class RangeList extends Bounds {
         }
 
         //Find the nearest permitted
-        int lws = RangeList.this.findClosestMember(v, true);
-        if (lws == -1) {
+        int closestIndex = RangeList.this.findClosestMember(v, true);
+        if (closestIndex == -1) {
             return v;
         }
-        if (lws == 0) {
+        if (closestIndex == 0) {
             return getUpperBound();
         }
-        return mRanges[lws];
+        return mRanges[closestIndex];
     }
 
 	private int findClosestMember(long v , boolean neighbor) {

@@ -14,7 +14,7 @@ public class TableConstraint extends Constraints {
 	/**
 	 * The index of the field used to look up entries in the object set.
 	 */
-	protected int mFieldIindex;
+	protected int mFieldIndex;
 
     /**
    	 * @param ios the infosetobject
@@ -22,7 +22,7 @@ public class TableConstraint extends Constraints {
    	 */
 	public TableConstraint(InfoObjectSet ios, int fi) {
 		this.mInfoObjectSet = ios;
-		this.mFieldIindex = fi ;
+		this.mFieldIndex = fi ;
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class TableConstraint extends Constraints {
    	 * @return the field index
    	 */
 	public int getLookupFieldIndex() {
-		return mFieldIindex;
+		return mFieldIndex;
 	}
 
 	/**

@@ -255,7 +255,7 @@ class PerHugeString extends PerBoundedVector
      * Helper method that writes a set of characters from a reader to a BitStream.
      */
     private void writeChars(
-            Reader objectReader,
+            Reader reader,
             int numbToRead,
             PAInfo paInfo,
             int charWidthInBits,
@@ -267,16 +267,16 @@ class PerHugeString extends PerBoundedVector
         boolean lookupIndices = PerKMCStrUtil.useIndices(paInfo, charWidthInBits);
 
         for (int iChar = 0; iChar < numbToRead; iChar++) {
-            int iChars=objectReader.read();
+            int ch=reader.read();
             if (lookupIndices) {
                 try {
-                    iChars = paInfo.charToIndex(iChars);
+                    ch = paInfo.charToIndex(ch);
                 } catch (IndexOutOfBoundsException e) {
                     // A character not in the permitted alphabet is reported with its code value.
-                    throw new EncoderException(ExceptionDescriptor._oPA_constraint, null, iChars);
+                    throw new EncoderException(ExceptionDescriptor._oPA_constraint, null, ch);
                 }
             }
-            strm.writeBits(iChars, charWidthInBits);
+            strm.writeBits(ch, charWidthInBits);
         }
     }
 
@@ -465,7 +465,7 @@ class PerHugeString extends PerBoundedVector
 
     void readChars(
             InputBitStream strm,
-            Writer objectWriter,
+            Writer writer,
             int iCount,
             PAInfo paInfo,
             int charWidthInBits) throws DecoderException, IOException
@@ -477,23 +477,23 @@ class PerHugeString extends PerBoundedVector
         // alphabet fails. Without indices, a raw character is still checked against the alphabet
         // when one exists; the resulting index is discarded.
         for (int iChar = 0; iChar < iCount; iChar++) {
-            int iChars = strm.readBits(charWidthInBits);
+            int ch = strm.readBits(charWidthInBits);
             if (lookupIndices) {
                 try {
-                    iChars = paInfo.indexToChar(iChars);
+                    ch = paInfo.indexToChar(ch);
                 }
                 catch (IndexOutOfBoundsException e) {
                     throw new DecoderException(ExceptionDescriptor._oPA_constraint, null, "??" + " at position " + iChar);
                 }
             } else if (paInfo != null) {
                 try {
-                    paInfo.charToIndex(iChars);
+                    paInfo.charToIndex(ch);
                 }
                 catch (IndexOutOfBoundsException e) {
-                    throw new DecoderException(ExceptionDescriptor._oPA_constraint, null, iChars);
+                    throw new DecoderException(ExceptionDescriptor._oPA_constraint, null, ch);
                 }
             }
-            objectWriter.write(iChars);
+            writer.write(ch);
         }
     }
 

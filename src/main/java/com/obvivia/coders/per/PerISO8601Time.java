@@ -100,7 +100,7 @@ public class PerISO8601Time extends PerISO8601String {
 
     @Override
     final AbstractData decode(PerCoder p_coder, InputBitStream p_istream, AbstractData p_data, TypeInfo p_metadata) throws DecoderException {
-        AbstractISO8601Time le_buf = (AbstractISO8601Time) p_data;
+        AbstractISO8601Time l_buf = (AbstractISO8601Time) p_data;
         try {
             int l_start = 0;
             // The start position is needed only to trace the number of bits consumed.
@@ -109,7 +109,7 @@ public class PerISO8601Time extends PerISO8601String {
             }
             String l_timeStr = decodeTime(p_coder, p_istream, p_data, p_metadata);
             
-            AbstractISO8601Time timePrimitive = (AbstractISO8601Time) parseTime(l_timeStr, le_buf);
+            AbstractISO8601Time timePrimitive = (AbstractISO8601Time) parseTime(l_timeStr, l_buf);
             if (p_coder.tracingEnabled()) {
 
                 p_coder.trace(new PerTracePrimitive(p_istream.bitsRead() - l_start, 0,
@@ -138,21 +138,21 @@ public class PerISO8601Time extends PerISO8601String {
      * With a null buffer or an unknown tag, the tag is 0 or unmatched and decoding fails with
      * _bad_time.
      */
-    protected ISO8601TimeInterface parseTime(String str, AbstractISO8601Time le_buff) throws BadTimeFormatException, DecoderException {
-        TypeInfo metadata = le_buff == null ? null : le_buff.getBuiltinTypeInfo();
+    protected ISO8601TimeInterface parseTime(String str, AbstractISO8601Time buf) throws BadTimeFormatException, DecoderException {
+        TypeInfo metadata = buf == null ? null : buf.getBuiltinTypeInfo();
         short tag = 0;
         if (metadata != null) {
             tag = metadata.getTags().getTag(0);
         }
         switch (tag) {
         case 31: // date
-                return ISO8601TimeFormat.parseISO8601Date(str, le_buff);
+                return ISO8601TimeFormat.parseISO8601Date(str, buf);
         case 32: // time of day
-                return ISO8601TimeFormat.parseISO8601TimeOfDay(str, le_buff);
+                return ISO8601TimeFormat.parseISO8601TimeOfDay(str, buf);
         case 33: // date-time
-                return ISO8601TimeFormat.parseISO8601DateTime(str, le_buff);
+                return ISO8601TimeFormat.parseISO8601DateTime(str, buf);
         case 34: // duration
-                return ISO8601TimeFormat.parseISO8601Duration(str, le_buff);
+                return ISO8601TimeFormat.parseISO8601Duration(str, buf);
         default:
                 throw new DecoderException(ExceptionDescriptor._bad_time, null, null);
         }

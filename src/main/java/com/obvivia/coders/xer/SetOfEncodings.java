@@ -112,15 +112,15 @@ public class SetOfEncodings extends XerWriter {
             int next;
             int l, j1;
 
-            int mLength = index.length;
+            int length = index.length;
 
             // compute the maximum increment; the increments are Fibonacci numbers
-            for (incr = 1, next = 2; next <= mLength; next += incr)
+            for (incr = 1, next = 2; next <= length; next += incr)
                 incr += next;
 
             // Start inserting with max increment, then step down the sequence
             while ( (incr -= (next -= incr)) != 0)
-                for (l=incr; l < mLength; l++)
+                for (l=incr; l < length; l++)
                     {
                         int tmp = index[l];
                         j1 = l;

@@ -350,7 +350,7 @@ public class Tokenizer {
      * accumulating is rejected.
      */
     int parseEscapedChar(XerReader reader) throws DecoderException, java.io.IOException {
-        long ticks = 0;
+        long number = 0;
         int ch = reader.getChar();
         int charValue = -1;
         
@@ -363,32 +363,32 @@ public class Tokenizer {
                     ch = reader.getChar();
 
                     if (ch >= '0' && ch <= '9') {
-                        ticks = (ticks << 4) + ch - '0';
+                        number = (number << 4) + ch - '0';
                     } else if (ch >= 'A' && ch <= 'F') {
-                        ticks = (ticks << 4) + ch + 10 - 'A';
+                        number = (number << 4) + ch + 10 - 'A';
                     } else if (ch >= 'a' && ch <= 'f') {
-                        ticks = (ticks << 4) + ch + 10 - 'a';
+                        number = (number << 4) + ch + 10 - 'a';
                     } else {
-                        charValue = (int)ticks;
+                        charValue = (int)number;
                         break;
                     }
-                    if (ticks > Integer.MAX_VALUE) {
+                    if (number > Integer.MAX_VALUE) {
                         throw new DecoderException(ExceptionDescriptor._xml_inv_ch_seq, null,
                                                    "numeric overflow");
                     }
                 }
             }
             else if (ch >= '0' && ch <= '9') {
-                ticks = ch - '0';
+                number = ch - '0';
                 
                 for (;;) {
                     ch = reader.getChar();
                     if (ch < '0' || ch > '9') { 
-                        charValue = (int)ticks;
+                        charValue = (int)number;
                         break;
                     }
-                    ticks = (ticks * 10) + ch - '0';
-                    if (ticks > Integer.MAX_VALUE) {
+                    number = (number * 10) + ch - '0';
+                    if (number > Integer.MAX_VALUE) {
                         throw new DecoderException(ExceptionDescriptor._xml_inv_ch_seq, null,
                                                    "numeric overflow");
                     }

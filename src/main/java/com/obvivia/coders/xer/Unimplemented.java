@@ -18,7 +18,7 @@ class Unimplemented extends XerPrimitive {
 
     protected Unimplemented() {}
 
-    public void encode(XerCoder symtab, AbstractData root, 
+    public void encode(XerCoder coder, AbstractData root, 
 		       TypeInfo type, XerWriter writer)
 	throws EncoderException, java.io.IOException
     {
@@ -30,7 +30,7 @@ class Unimplemented extends XerPrimitive {
 	throw new EncoderException(ExceptionDescriptor._xml_not_implemented, null, des);
     }
 
-    public AbstractData decode(XerCoder symtab, AbstractData root, 
+    public AbstractData decode(XerCoder coder, AbstractData root, 
 			       TypeInfo type, XerReader reader)
 	throws DecoderException, java.io.IOException
     {

@@ -14,27 +14,27 @@ class XerBOOLEAN extends XerPrimitive {
     }
 	
     
-    public void encode(XerCoder symtab, AbstractData data, 
-		       TypeInfo type, XerWriter source)
+    public void encode(XerCoder coder, AbstractData data, 
+		       TypeInfo type, XerWriter writer)
         throws EncoderException, java.io.IOException {
 	BOOLEAN root = (BOOLEAN)data;
         
-	if (symtab.tracingEnabled())
-	    symtab.trace(new XerTraceContents(root.booleanValue() ? "TRUE" : "FALSE"));
+	if (coder.tracingEnabled())
+	    coder.trace(new XerTraceContents(root.booleanValue() ? "TRUE" : "FALSE"));
         
 	// Written as the empty element <true/> or <false/>. The trace uses the uppercase words
 	// instead.
-	source.emptyElement(root.booleanValue() ? "true" : "false");
+	writer.emptyElement(root.booleanValue() ? "true" : "false");
     }
     
-    public AbstractData decode(XerCoder symtab, AbstractData data, 
-			       TypeInfo type, XerReader source)
+    public AbstractData decode(XerCoder coder, AbstractData data, 
+			       TypeInfo type, XerReader reader)
         throws DecoderException, java.io.IOException {
 	BOOLEAN root = (BOOLEAN)data;
         
 	boolean value;
 	// Only the exact lowercase names are accepted. "TRUE" or "1" throws.
-	String str = symtab.decodeEmptyElementTag(source);
+	String str = coder.decodeEmptyElementTag(reader);
         
 	if (str.equals("true"))
 	    value = true;
@@ -42,14 +42,14 @@ class XerBOOLEAN extends XerPrimitive {
 	    value = false;
 	else { 
 	    throw new DecoderException(ExceptionDescriptor._xml_invalid_bool, null, 
-				       "got " + symtab.formatToken());
+				       "got " + coder.formatToken());
 	}
 	
 	// The passed object is updated and returned; no new instance is created.
 	root.setValue(value);
         
-	if (symtab.tracingEnabled())
-	    symtab.trace(new XerTraceContents(root.booleanValue() ? "TRUE" : "FALSE"));
+	if (coder.tracingEnabled())
+	    coder.trace(new XerTraceContents(root.booleanValue() ? "TRUE" : "FALSE"));
         
 	return root;
     }

@@ -11,57 +11,57 @@ public class XerBinaryReal extends XerReal {
     protected XerBinaryReal() {
     }
     
-    public void encode(XerCoder symtab, AbstractData data, TypeInfo type, XerWriter source)
+    public void encode(XerCoder coder, AbstractData data, TypeInfo type, XerWriter writer)
         throws EncoderException, java.io.IOException {
         double value = ((AbstractReal)data).doubleValue();
         String decimalValue = null;
         
         // NaN, zeros and infinities are handled before decimalValue is asked for.
         if (Double.isNaN(value)) {
-            if (symtab.tracingEnabled())
-                symtab.trace(new XerTraceContents("NOT-A-NUMBER"));
-            source.emptyElement("NOT-A-NUMBER");
+            if (coder.tracingEnabled())
+                coder.trace(new XerTraceContents("NOT-A-NUMBER"));
+            writer.emptyElement("NOT-A-NUMBER");
             return;
         }
         // Bit patterns are compared because == treats 0.0 and -0.0 as equal. Zero is written as
         // the bare text "0", not as an empty element.
         if (Double.doubleToLongBits(value) == Double.doubleToLongBits(0.0d)) {
-            if (symtab.tracingEnabled())
-                symtab.trace(new XerTraceContents("0.0"));
-            source.write('0');
+            if (coder.tracingEnabled())
+                coder.trace(new XerTraceContents("0.0"));
+            writer.write('0');
             return;
         }
         
         // check for minus zero -0.0
         if (Double.doubleToLongBits(value) == Double.doubleToLongBits(-0.0d)) {
-            if (symtab.tracingEnabled())
-                symtab.trace(new XerTraceContents("-0.0"));
-            source.write('-');
-            source.write('0');
+            if (coder.tracingEnabled())
+                coder.trace(new XerTraceContents("-0.0"));
+            writer.write('-');
+            writer.write('0');
             return;
         }
         
         
         // Infinities become empty elements, matching the NaN form.
         if (value == Double.POSITIVE_INFINITY) {
-            if (symtab.tracingEnabled())
-                symtab.trace(new XerTraceContents("PLUS-INFINITY"));
-            source.emptyElement("PLUS-INFINITY");
+            if (coder.tracingEnabled())
+                coder.trace(new XerTraceContents("PLUS-INFINITY"));
+            writer.emptyElement("PLUS-INFINITY");
             return;
         }
         
         if (value == Double.NEGATIVE_INFINITY) {
-            if (symtab.tracingEnabled())
-                symtab.trace(new XerTraceContents("MINUS-INFINITY"));
-            source.emptyElement("MINUS-INFINITY");
+            if (coder.tracingEnabled())
+                coder.trace(new XerTraceContents("MINUS-INFINITY"));
+            writer.emptyElement("MINUS-INFINITY");
             return;
         }
         
         decimalValue = ((AbstractReal)data).decimalValue();
         
-        if (symtab.tracingEnabled())
-            symtab.trace(new XerTraceContents(decimalValue));
+        if (coder.tracingEnabled())
+            coder.trace(new XerTraceContents(decimalValue));
         // The trace shows the raw decimal text. The output is that text after toCanonicXER.
-        source.write(toCanonicXER(decimalValue));
+        writer.write(toCanonicXER(decimalValue));
     }
 }
