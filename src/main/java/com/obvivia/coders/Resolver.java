@@ -162,10 +162,6 @@ public class Resolver {
             // object, so mScope is not popped.
             mScope.closeChildScope();
         } else {
-            if (mScope == null) {
-            } else if (mScope.isChildScope()) {
-            }
-
             mScope = mScope.getPrevScope();
         }
 
@@ -316,7 +312,7 @@ public class Resolver {
                 // Any earlier decoded value is cleared, and the type ID is taken from the single
                 // matching information object.
                 constrainedOpenType.setDecodedValue(null);
-                constrainedOpenType.setTypeID((Enum) constrainedOpenType.getTypeIdsMap().get(info1));
+                constrainedOpenType.setTypeID(constrainedOpenType.getTypeIdsMap().get(info1));
             }
             return getType(info1, fneed);
         }
@@ -402,7 +398,7 @@ public class Resolver {
             if (openType instanceof ConstrainedOpenType) {
                 ConstrainedOpenType constrainedOpenType = (ConstrainedOpenType) openType;
                 constrainedOpenType.setDecodedValue(null);
-                constrainedOpenType.setTypeID((Enum) constrainedOpenType.getTypeIdsMap().get(info1));
+                constrainedOpenType.setTypeID(constrainedOpenType.getTypeIdsMap().get(info1));
             }
             return getType(info1, fneed);
         }
@@ -477,7 +473,7 @@ public class Resolver {
         public AbstractOpenType nextOpenType() {
             // nextType() reads the entry chosen here, so it is null until this method has been
             // called.
-            mCurrent = (ResolverPostponedEntry) mList.next();
+            mCurrent = mList.next();
             return mCurrent.getOpenType();
         }
 

@@ -47,7 +47,7 @@ public class RangeList extends Bounds {
         }
 
         //Find the nearest permitted
-        int closestIndex = RangeList.this.findClosestMember(v, true);
+        int closestIndex = findClosestMember(v, true);
         if (closestIndex == -1) {
             return v;
         }

@@ -87,7 +87,7 @@ public class XNamespace {
         {
             throw new NullPointerException();
         } else {
-            if (this == ((XNamespace)pObj)) {
+            if (this == pObj) {
                 res = 0;
             } else {
                 res = getURI().compareTo(((XNamespace)pObj).getURI());

@@ -54,8 +54,7 @@ public class XQualifiedTagDecoder extends XTagDecoder {
                     // The namespace is compared by identity. On a mismatch the scan continues, so
                     // one tag may be listed once per namespace. For example, "a" mapped to (ns1,
                     // 3) and to (null, 5) gives 5 for a null namespace.
-                    if (mNamespaces[index].getNamespace() == pNamespace ||
-                        pNamespace == mNamespaces[index].getNamespace())
+                    if (mNamespaces[index].getNamespace() == pNamespace)
                     {
                         return mNamespaces[index].getIndex();
                     }

@@ -135,8 +135,7 @@ final class PerHugeSequenceOf extends PerBoundedVector
                 while (numToEncode > 0) {
                     // Encode elements in the current fragment.
                     for (int i = 0; i < fragmentLength; i++) {
-                        AbstractData element =
-                                (AbstractData) reader.readObject();
+                        AbstractData element = reader.readObject();
                         totalLength +=
                                 coder.encodeType(element, elemTypeInfo, null,
                                         totalCount + i, strm);

@@ -173,8 +173,7 @@ class PerHugeString extends PerBoundedVector
             // Align if necessary.
             if(fragmentLength > 0 && charWidthInBits > 0 && alignmentRequired){
 
-                int bytes = coder.align(strm);
-                totalLength += bytes;
+                totalLength += coder.align(strm);
             }
 
             if(charWidthInBits > 0 && numChars > 0){
@@ -245,10 +244,9 @@ class PerHugeString extends PerBoundedVector
 
     // True for string types that may carry escape sequences.
     private boolean isNKMCWithEscapes(AbstractData val) {
-        boolean isNncl = (val instanceof HugeGeneralString
+        return val instanceof HugeGeneralString
                 || val instanceof HugeGraphicString
-                || val instanceof HugeObjectDescriptor);
-        return isNncl;
+                || val instanceof HugeObjectDescriptor;
     }
 
     /**

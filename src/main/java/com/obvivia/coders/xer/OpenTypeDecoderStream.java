@@ -15,7 +15,7 @@ public class OpenTypeDecoderStream extends XerReader {
     int mCount;
 
     public OpenTypeDecoderStream(XerReader in) {
-        super((java.io.InputStream)null);
+        super(null);
         mStream = in;
         markNotSupported = mStream.mIn == null || 
             !mStream.mIn.markSupported();
